@@ -35,7 +35,6 @@ public class YLSDK {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private int screenOrientation = 1;
-    private String tapAppId;
     private boolean initialized;
     private int logins;
     private LogincallBack session;
@@ -54,8 +53,7 @@ public class YLSDK {
     }
 
     public void initTapSDK(Activity activity, String appId) {
-        tapAppId = appId;
-        Log.d(TAG, "initTapSDK " + tapAppId);
+        Log.d(TAG, "initTapSDK " + appId);
     }
 
     public void initSDK(Activity activity, OnInitSdkListener listener) {
