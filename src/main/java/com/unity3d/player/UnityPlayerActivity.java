@@ -97,6 +97,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             return;
 
         mUnityPlayer.pause();
+        if (sdkManager!=null) {
+            sdkManager.onPause();
+        }
     }
 
     @Override protected void onStart()
@@ -107,6 +110,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             return;
 
         mUnityPlayer.resume();
+        if (sdkManager!=null) {
+            sdkManager.onResume();
+        }
     }
 
     // Pause Unity
@@ -121,7 +127,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             return;
 
         mUnityPlayer.pause();
-        // The SDK is paused and resumed only on the non-resizable path, together with the player.
+        // The SDK is paused and resumed together with the player.
         if (sdkManager!=null) {
             sdkManager.onPause();
         }

@@ -113,7 +113,7 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void multiWindowPausesAndResumesPlayerOnStopAndStart() {
+    public void multiWindowPausesAndResumesPlayerAndSdkOnStopAndStart() {
         controller.pause();
         shadowOf(activity).setInMultiWindowMode(true);
         ShadowLog.clear();
@@ -121,7 +121,7 @@ public class UnityPlayerActivityTest {
         assertEquals(List.of("UnityPlayer resume", "YLSDK onResume"), calls());
         ShadowLog.clear();
         controller.pause().stop().start().resume();
-        assertEquals(List.of("UnityPlayer pause", "UnityPlayer resume"), calls());
+        assertEquals(List.of("UnityPlayer pause", "YLSDK onPause", "UnityPlayer resume", "YLSDK onResume"), calls());
     }
 
     @Test
