@@ -49,7 +49,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     private String Gromore_AppId = "YOUR_GROMORE_APP_ID";
 
     // todo   配置gromore的广告代码位ID
-    private String Gromore_Slotld = "YOUR_GROMORE_SLOT_ID";
+    private String Gromore_SlotId = "YOUR_GROMORE_SLOT_ID";
 
     private  boolean isAdInitialized =  false;
 
@@ -411,7 +411,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
 
         //激励视频预加载
-        GroMoreADManager.getInstance().loadAdWithCallback(UnityPlayerActivity.this, Gromore_Slotld, extra,new OnGMAdLoadRewardListener() {
+        GroMoreADManager.getInstance().loadAdWithCallback(UnityPlayerActivity.this, Gromore_SlotId, extra,new OnGMAdLoadRewardListener() {
             @Override
             public void onError(int code, String msg) {
                 Log.d("loadAdWithCallback", "onError:" + code+" error: "+msg);
