@@ -533,7 +533,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
 
     @Override
-    public void initSuccess(String s, String s1) {
+    public void initSuccess(String code, String msg) {
         // Posted to the UI thread so openLogin runs there whatever thread delivers the callback.
         runOnUiThread(new Runnable() {
             @Override
@@ -546,9 +546,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
 
     @Override
-    public void initError(String s, String s1) {
+    public void initError(String code, String msg) {
         initSDK();
-        Log.d(TAG,"s"+s);
+        Log.d(TAG,"s"+code);
     }
 
     @Override
@@ -629,7 +629,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
 
     @Override
-    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
         Log.d("onAdReward", "onRewardVerify");
         // onRewardVerify and onRewardArrived both report "true", so one ad can produce two success
         // messages if the SDK fires both.
@@ -638,7 +638,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
 
     @Override
-    public void onRewardArrived(boolean b, int i, Bundle bundle) {
+    public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
         Log.d("onAdReward", "onRewardArrived");
         adPlayResult("true");
     }
@@ -649,12 +649,12 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
 
     @Override
-    public void logoutError(int i, String s, String s1) {
+    public void logoutError(int type, String code, String msg) {
 
     }
 
     @Override
-    public void logoutSuccess(int i, String s, String s1) {
+    public void logoutSuccess(int type, String code, String msg) {
 
     }
 }
