@@ -213,8 +213,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         exitAPP("确定要退出游戏吗？");
     }
 
-    private void exitAPP(String str) {
-        sdkManager.showExitDialog(this, str, new OnDialogListener() {
+    private void exitAPP(String message) {
+        sdkManager.showExitDialog(this, message, new OnDialogListener() {
             @Override
             public void onConfirm() {
                 finish();
@@ -491,19 +491,19 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * "OnYLPayResult|{"cpOrderID":"A1","status":"true"}". The receiver has to split on the first
      * '|', since the JSON part may itself contain one.
      */
-    private void UnitySendMessageAction(String methodServer, String methodValue) {
-        String methodName = methodServer + "|" + methodValue;
+    private void UnitySendMessageAction(String name, String json) {
+        String message = name + "|" + json;
 
-        UnityPlayer.UnitySendMessage("YlKit", "GetMsg", methodName);
+        UnityPlayer.UnitySendMessage("YlKit", "GetMsg", message);
     }
 
     /**
      * The status is the string passed in, e.g. "OnYLAdPlayResult|{"status":"true"}".
      */
-    private void adPlayResult(String code){
+    private void adPlayResult(String status){
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("status", code);
+            jsonObject.put("status", status);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
