@@ -473,7 +473,6 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         //检验是否有应用安装传递的URI，避免出现应用找不到而崩溃
         //若存在，则打开
         if(intent.resolveActivity(getPackageManager())!=null){
-            intent.resolveActivity(getPackageManager());
             startActivity(intent);
         }else{
             Toast.makeText(getApplicationContext(),"请下载浏览器",Toast.LENGTH_SHORT).show();
